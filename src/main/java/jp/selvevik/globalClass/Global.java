@@ -366,6 +366,7 @@ public class Global {
         store = new PurchaseUtility(this);
         mNative = new Native(this);
         dropBoxUtil = new DropBoxUtility(this);
+        alarm = new AlarmUtility(this);
 
         game.init(this);
         sound.init(this);
