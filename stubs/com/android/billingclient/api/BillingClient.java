@@ -8,29 +8,20 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Answers "unpaid": by default setup succeeds, but no products or purchases are known and a
+ * Answers "unpaid": setup succeeds, but no products or purchases are known and a launched
  * purchase flow ends with USER_CANCELED. Callbacks are posted on the main looper. The static
  * test hooks below change those answers; reset() restores the defaults.
  */
 public class BillingClient {
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_TIMEOUT = -3;
-        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
-        public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {
@@ -55,70 +46,52 @@ public class BillingClient {
 
     // ---- Test hooks -------------------------------------------------------------------------
 
-    /** Passed to onBillingSetupFinished; the client is connected only if its code is OK. */
-    public static BillingResult setupResult;
     /** Products known to querySkuDetailsAsync, by sku type; only the requested skus are answered. */
     public static final Map<String, List<SkuDetails>> skuDetails = new HashMap<>();
     /** Result of querySkuDetailsAsync by sku type (absent means OK); a non-OK one comes with a null list. */
     public static final Map<String, BillingResult> skuDetailsResults = new HashMap<>();
     /** Purchases answered by queryPurchases, by sku type; consumeAsync removes the consumed one. */
     public static final Map<String, List<Purchase>> ownedPurchases = new HashMap<>();
-    /** Returned by launchBillingFlow; only when OK is onPurchasesUpdated then called. */
+    /** Returned by launchBillingFlow when connected (default OK). */
     public static BillingResult launchResult;
-    /** Passed to onPurchasesUpdated after a launched flow (default USER_CANCELED). */
-    public static BillingResult purchasesUpdatedResult;
-    /** Passed with it (default null). */
-    public static List<Purchase> purchasesUpdatedList;
+    /** The params of the last launchBillingFlow call. */
+    public static BillingFlowParams launchedParams;
 
-    private static final List<BillingClient> liveClients = new ArrayList<>();
+    private static final List<BillingClient> connectedClients = new ArrayList<>();
 
     static {
         reset();
     }
 
-    /** Restores the "unpaid" defaults and forgets live clients. */
+    /** Restores the "unpaid" defaults and forgets connected clients. */
     public static void reset() {
-        setupResult = result(BillingResponseCode.OK);
         skuDetails.clear();
         skuDetailsResults.clear();
         ownedPurchases.clear();
         launchResult = result(BillingResponseCode.OK);
-        purchasesUpdatedResult = result(BillingResponseCode.USER_CANCELED);
-        purchasesUpdatedList = null;
-        liveClients.clear();
+        launchedParams = null;
+        connectedClients.clear();
     }
 
-    /**
-     * Drops every connecting or connected client: each one's onBillingServiceDisconnected is
-     * posted, a pending setup is never delivered, and later calls answer SERVICE_DISCONNECTED.
-     */
+    /** Drops every connected client: its onBillingServiceDisconnected is posted. */
     public static void disconnect() {
-        for (Iterator<BillingClient> it = liveClients.iterator(); it.hasNext(); ) {
-            final BillingClient client = it.next();
-            it.remove();
-            if (client.state == CONNECTING || client.state == CONNECTED) {
-                client.state = DISCONNECTED;
-                final BillingClientStateListener listener = client.stateListener;
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onBillingServiceDisconnected();
-                    }
-                });
-            }
+        for (final BillingClient client : connectedClients) {
+            client.connected = false;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    client.stateListener.onBillingServiceDisconnected();
+                }
+            });
         }
+        connectedClients.clear();
     }
 
     // ---- Client -----------------------------------------------------------------------------
 
-    private static final int DISCONNECTED = 0;
-    private static final int CONNECTING = 1;
-    private static final int CONNECTED = 2;
-    private static final int CLOSED = 3;
-
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private BillingClientStateListener stateListener;
-    private int state = DISCONNECTED;
+    private boolean connected;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -148,14 +121,8 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException("Support for pending purchases must be enabled.");
+            if (context == null || listener == null || !pendingPurchasesEnabled) {
+                throw new IllegalArgumentException("Context, listener and pending purchases are required.");
             }
             return new BillingClient(listener);
         }
@@ -163,47 +130,29 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         stateListener = listener;
-        if (state == CONNECTED) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onBillingSetupFinished(result(BillingResponseCode.OK));
-                }
-            });
-            return;
-        }
-        state = CONNECTING;
-        if (!liveClients.contains(this)) {
-            liveClients.add(this);
-        }
-        final BillingResult setup = setupResult;
+        connected = true;
+        connectedClients.add(this);
         post(new Runnable() {
             @Override
             public void run() {
-                if (state != CONNECTING) {
-                    return;
-                }
-                state = setup.getResponseCode() == BillingResponseCode.OK ? CONNECTED : DISCONNECTED;
-                listener.onBillingSetupFinished(setup);
+                listener.onBillingSetupFinished(result(BillingResponseCode.OK));
             }
         });
     }
 
     public void endConnection() {
-        state = CLOSED;
-        liveClients.remove(this);
+        connected = false;
+        connectedClients.remove(this);
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        return result(state == CONNECTED ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
+        return result(connected ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
-        BillingResult answer;
+        BillingResult answer = result(BillingResponseCode.SERVICE_DISCONNECTED);
         List<SkuDetails> found = null;
-        if (state != CONNECTED) {
-            answer = result(BillingResponseCode.SERVICE_DISCONNECTED);
-        } else {
+        if (connected) {
             answer = skuDetailsResults.get(params.getSkuType());
             if (answer == null) {
                 answer = result(BillingResponseCode.OK);
@@ -231,52 +180,44 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (state != CONNECTED) {
+        launchedParams = params;
+        if (!connected) {
             return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
-        BillingResult launched = launchResult;
-        if (launched.getResponseCode() != BillingResponseCode.OK) {
-            return launched;
+        if (launchResult.getResponseCode() == BillingResponseCode.OK) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+                }
+            });
         }
-        final BillingResult updated = purchasesUpdatedResult;
-        final List<Purchase> purchases = purchasesUpdatedList == null ? null : new ArrayList<>(purchasesUpdatedList);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(updated, purchases);
-            }
-        });
-        return launched;
+        return launchResult;
     }
 
+    /** The list is null when not connected, as in the real library. */
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        if (state != CONNECTED) {
-            return new Purchase.PurchasesResult(result(BillingResponseCode.SERVICE_DISCONNECTED), null);
+        if (!connected) {
+            return new Purchase.PurchasesResult(null);
         }
         List<Purchase> owned = ownedPurchases.get(skuType);
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK),
-                owned == null ? new ArrayList<Purchase>() : new ArrayList<>(owned));
+        return new Purchase.PurchasesResult(owned == null ? new ArrayList<Purchase>() : new ArrayList<>(owned));
     }
 
     public void consumeAsync(ConsumeParams params, final ConsumeResponseListener listener) {
         final String token = params.getPurchaseToken();
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        if (state != CONNECTED) {
-            code = BillingResponseCode.SERVICE_DISCONNECTED;
-        } else {
+        int code = BillingResponseCode.SERVICE_DISCONNECTED;
+        if (connected) {
+            code = BillingResponseCode.ITEM_NOT_OWNED;
             for (Map.Entry<String, List<Purchase>> entry : ownedPurchases.entrySet()) {
                 List<Purchase> kept = new ArrayList<>(entry.getValue());
-                for (Iterator<Purchase> it = kept.iterator(); it.hasNext(); ) {
-                    if (it.next().getPurchaseToken().equals(token)) {
-                        it.remove();
+                for (Purchase purchase : entry.getValue()) {
+                    if (code != BillingResponseCode.OK && purchase.getPurchaseToken().equals(token)) {
+                        kept.remove(purchase);
                         code = BillingResponseCode.OK;
-                        break;
                     }
                 }
-                if (code == BillingResponseCode.OK) {
-                    entry.setValue(kept);
-                    break;
-                }
+                entry.setValue(kept);
             }
         }
         final BillingResult answer = result(code);

@@ -43,7 +43,6 @@ public class Purchase {
     }
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
         public static final int PENDING = 2;
 
@@ -52,19 +51,12 @@ public class Purchase {
     }
 
     public static class PurchasesResult {
-        private final BillingResult billingResult;
         private final List<Purchase> purchasesList;
 
-        public PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
-            this.billingResult = billingResult;
+        public PurchasesResult(List<Purchase> purchasesList) {
             this.purchasesList = purchasesList;
         }
 
-        public BillingResult getBillingResult() {
-            return billingResult;
-        }
-
-        /** Null when the query failed (e.g. not connected), as in the real library. */
         public List<Purchase> getPurchasesList() {
             return purchasesList;
         }

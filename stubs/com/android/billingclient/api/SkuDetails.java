@@ -21,9 +21,4 @@ public class SkuDetails {
     public String getSku() {
         return json.optString("productId");
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails: " + originalJson;
-    }
 }
