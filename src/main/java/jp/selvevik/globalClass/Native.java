@@ -2373,7 +2373,7 @@ public class Native {
 	//UIView
 	//**************************************
 	View initUIView(long nativePointer){
-		return new View(global.activity);
+		return new FrameLayout(global.activity);
 	}
 	/**
 	 * A null parent means the top-level layout. The child is given an opaque white background, and
