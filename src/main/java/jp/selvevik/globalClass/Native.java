@@ -2058,7 +2058,7 @@ public class Native {
 	void setScrollValue(MyScrollView scroll, int offsetX, int offsetY){
 		View child = scroll.getChildAt(0);
 		// A child height of 0 means no layout yet and scrollTo would be clamped, so the offset is
-		// kept for onMeasure to apply.
+		// kept for onLayout to apply.
 		if(child.getHeight()==0)scroll.reservedScrollValue=new Global.CGPoint[]{Global.CGPointMake(offsetX,offsetY)};
 		else scroll.scrollTo(offsetX, offsetY);
 	}
@@ -2099,6 +2099,10 @@ public class Native {
 					// The content child always reports the requested contents size, whatever size
 					// its parent offers.
 					setMeasuredDimension(MyScrollView.this.contentsSizeX,MyScrollView.this.contentsSizeY);
+				}
+				@Override
+				protected void onLayout(boolean changed, int left, int top, int right, int bottom){
+					super.onLayout(changed, left, top, right, bottom);
 					//サイズ確定後に予約しておいたスクロール位置を反映
 					if (MyScrollView.this.getChildAt(0).getHeight() != 0 && reservedScrollValue != null) {
 						MyScrollView.this.scrollTo((int)reservedScrollValue[0].x, (int)reservedScrollValue[0].y);
