@@ -39,11 +39,10 @@ public class AlarmUtility {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month - 1, day, hour, minute, second);
-        Class<?> activityClass = global.activityClass != null ? global.activityClass : global.activity.getClass();
 
         Intent intent = alarmIntent(context(), id);
         intent.putExtra(EXTRA_ID, id);
-        intent.putExtra(EXTRA_ACTIVITY, activityClass.getName());
+        intent.putExtra(EXTRA_ACTIVITY, global.activityClass.getName());
         PendingIntent pending = PendingIntent.getBroadcast(context(), 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager().set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
