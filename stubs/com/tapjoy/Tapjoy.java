@@ -13,7 +13,6 @@ public final class Tapjoy {
     public static boolean fillNext;
     public static boolean connectNext;
     public static int balance;
-    public static String userConsent;
 
     private static final String CURRENCY = "points";
 
@@ -39,9 +38,7 @@ public final class Tapjoy {
 
     public static void setDebugEnabled(boolean enable) {}
 
-    public static void setUserConsent(String value) {
-        userConsent = value;
-    }
+    public static void setUserConsent(String value) {}
 
     public static void setUserID(String userId) {}
 

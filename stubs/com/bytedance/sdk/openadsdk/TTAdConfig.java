@@ -1,20 +1,10 @@
-// Stand-in for the Pangle SDK (ad service, not rebuilt here): init configuration; only the privacy
-// values are kept.
+// Stand-in for the Pangle SDK (ad service, not rebuilt here): init configuration (accepted, not kept).
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConfig {
-    final int coppa;
-    final int gdpr;
-
-    private TTAdConfig(int coppa, int gdpr) {
-        this.coppa = coppa;
-        this.gdpr = gdpr;
-    }
+    private TTAdConfig() {}
 
     public static class Builder {
-        private int coppa = -1;
-        private int gdpr = -1;
-
         public Builder appId(String appId) {
             return this;
         }
@@ -32,17 +22,15 @@ public final class TTAdConfig {
         }
 
         public Builder coppa(int value) {
-            coppa = value;
             return this;
         }
 
         public Builder setGDPR(int value) {
-            gdpr = value;
             return this;
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(coppa, gdpr);
+            return new TTAdConfig();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Pangle SDK (ad service, not rebuilt here). coppa and gdpr keep the last values
-// given (by init's config or the setters), for tests to read; -1 before any.
+// given to the setters, for tests to read; -1 before any.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -10,10 +10,7 @@ public final class TTAdSdk {
 
     private TTAdSdk() {}
 
-    public static void init(Context context, TTAdConfig config) {
-        coppa = config.coppa;
-        gdpr = config.gdpr;
-    }
+    public static void init(Context context, TTAdConfig config) {}
 
     public static void setCoppa(int value) {
         coppa = value;

@@ -7,16 +7,27 @@ public class AdRequest {
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private AdRequest() {}
+    private final Bundle extras;
+
+    private AdRequest(Bundle extras) {
+        this.extras = extras;
+    }
+
+    /** The extras given for the adapter (one adapter is kept), for tests to read. */
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return extras;
+    }
 
     public static class Builder {
-        /** Extras are accepted and not used. */
+        private Bundle extras;
+
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            this.extras = extras;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(extras);
         }
     }
 }
