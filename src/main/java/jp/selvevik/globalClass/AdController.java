@@ -557,6 +557,9 @@ public class AdController {
 			|| FACEBOOK_REWARD_ID.length() > 0){
 			AudienceNetworkAds.buildInitSettings(global.activity);
 		}
+		if (FACEBOOK_INTERS_ID.length() > 0){
+			facebookInterstitial = new InterstitialAd(global.activity, FACEBOOK_INTERS_ID);
+		}
 		
 		loadAdmobInterstitialAd();
 		
