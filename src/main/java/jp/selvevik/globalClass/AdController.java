@@ -1667,7 +1667,7 @@ public class AdController {
 		try {
 			
 			// While the age is undecided, only own ads are shown.
-			if (userAge == 0){	//年齢未定の場合、オリジナル広告
+			if (userAge == 0 && !type.startsWith("iconOWN")){	//年齢未定の場合、オリジナル広告
 				type = "iconOWN";
 			}
 			float size = 1;
