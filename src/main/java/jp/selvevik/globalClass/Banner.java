@@ -145,7 +145,7 @@ class Banner {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					global.GlobalOnTouchEvent(event, fixView.getX(), fixView.getY());
-					return true;
+					return false;
 				}
 			});
 			fixView.addView(touchGuardView);
