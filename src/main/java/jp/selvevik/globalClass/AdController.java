@@ -557,6 +557,9 @@ public class AdController {
 			|| FACEBOOK_REWARD_ID.length() > 0){
 			AudienceNetworkAds.buildInitSettings(global.activity);
 		}
+		if (FACEBOOK_INTERS_ID.length() > 0){
+			facebookInterstitial = new InterstitialAd(global.activity, FACEBOOK_INTERS_ID);
+		}
 		
 		loadAdmobInterstitialAd();
 		
@@ -1664,7 +1667,7 @@ public class AdController {
 		try {
 			
 			// While the age is undecided, only own ads are shown.
-			if (userAge == 0){	//年齢未定の場合、オリジナル広告
+			if (userAge == 0 && !type.startsWith("iconOWN")){	//年齢未定の場合、オリジナル広告
 				type = "iconOWN";
 			}
 			float size = 1;
