@@ -83,7 +83,7 @@ JNIEXPORT jstring JNICALL Java_jp_selvevik_globalClass_Native_getUUID(JNIEnv *en
     return (*env)->NewStringUTF(env, uuid != NULL ? uuid : "");
 }
 
-JNIEXPORT jstring JNICALL Java_jp_selvevik_globalClass_AdController_getAdName(JNIEnv *env, jobject self, jstring a2, jboolean a3) { return (*env)->NewStringUTF(env, ""); }
+JNIEXPORT jstring JNICALL Java_jp_selvevik_globalClass_AdController_getAdName(JNIEnv *env, jobject self, jstring a2, jboolean a3) { return NULL; } /* no ad to show */
 JNIEXPORT void JNICALL Java_jp_selvevik_globalClass_AdController_pauseAllBanner(JNIEnv *env, jobject self) {}
 JNIEXPORT jboolean JNICALL Java_jp_selvevik_globalClass_AdController_isAdUse(JNIEnv *env, jobject self) { return JNI_FALSE; }
 JNIEXPORT void JNICALL Java_jp_selvevik_globalClass_AdController_restartAllBanner(JNIEnv *env, jobject self) {}
