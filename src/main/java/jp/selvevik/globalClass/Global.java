@@ -586,11 +586,13 @@ public class Global {
                                 if (isKazuo == false) {
                                     WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                                     // Moves the window back out of the cutout and resizes the GL
-                                    // view to the reduced area.
+                                    // view to the reduced area; the next onSurfaceChanged hands
+                                    // the reduced size on to the engine.
                                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                                     activity.getWindow().setAttributes(lp);
                                     checkWindowSize(android_windowSizeX, android_windowSizeY);
                                     trace("onApplyWindowInsets_ノッチ無し", glViewSizeX, glViewSizeY);
+                                    render.isDoInit = true;
                                     glview.setLayoutParams(new FrameLayout.LayoutParams(glViewSizeX, glViewSizeY));
                                 }
                                 isSet = true;
@@ -765,6 +767,7 @@ public class Global {
 
     public void onDestroy() {
         trace("@@@@@ onDestroy @@@@@");
+        backgroundLoopCount = -1;
         if (adCtr != null) {
             adCtr.onDestroy();
         }
@@ -911,7 +914,8 @@ public class Global {
     }
 
     /**
-     * Sends the pointer that caused the event to native code in logical units. Its pixel position
+     * Sends every pointer to native code in logical units, the one that caused the event with its
+     * action and the others as moves. Each pixel position
      * plus the view's left and top is divided by glViewScale, then the gaps are subtracted (0
      * after checkWindowSize). Example at scale 2.133: x = 640 maps to 300.
      */
@@ -953,9 +957,6 @@ public class Global {
         }
 
         for (int i = 0; i < event.getPointerCount(); i++) {
-            // Only the pointer at the action index is sent. For ACTION_MOVE the action index is
-            // always 0, so moves of other fingers are not reported.
-            if (i != event.getActionIndex()) continue;
             mNative.appTouches(
                     event.getPointerId(i) + 1,
                     (event.getX(i) + left) / glViewScale - gapRetina4X,

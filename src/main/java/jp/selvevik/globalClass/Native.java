@@ -442,7 +442,7 @@ public class Native {
 		return errorMsg;
 	}
 	public String writeString(String path,String str){return writeFile(path,str.getBytes());}
-	public String readString(String path,String[]out){byte[][]outByte=new byte[1][];String error=readFile("",path,outByte);out[0]=new String(outByte[0]);return error;}
+	public String readString(String path,String[]out){byte[][]outByte=new byte[1][];String error=readFile("",path,outByte);if(error==null)out[0]=new String(outByte[0]);return error;}
 	public String writeFile(String path,byte[]data){
 		String[]error=new String[1];
 		FileStream out=openFile(null,path,true,error);
@@ -567,6 +567,7 @@ public class Native {
 		} catch (IOException e) {
 			closeFile(stream);
 			traceError("readFileToEnd:",e.toString());
+			return e.toString();
 		}
 		return null;
 	}
@@ -993,7 +994,7 @@ public class Native {
 		if(!_shareIntentList.isEmpty()){
 			Intent chooserIntent = null;
 			Intent broadcast=new Intent(global.activity,SNSChooseReceiver.class);
-			PendingIntent pending = PendingIntent.getBroadcast(global.activity,0,broadcast,PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pending = PendingIntent.getBroadcast(global.activity,0,broadcast,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
 			if(Build.VERSION.SDK_INT>=22){
 				// The last intent becomes the chooser's own target and the rest go in
 				// EXTRA_INITIAL_INTENTS. On API 22 and up, the IntentSender lets SNSChooseReceiver
@@ -1311,7 +1312,7 @@ public class Native {
 				con.setConnectTimeout(connectTimeOutSecond *1000);
 				con.setReadTimeout(readTimeOutSecond *1000);
 				// The Range header asks for the body from the resume offset onward. The server may
-				// answer 206 with the rest, or 200.
+				// answer 206 with the rest, or 200 with the whole body, which starts from 0.
 				con.setRequestProperty("Range", "bytes="+REDUME+"-"+fileSize);
 				con.connect();
 				int responseCode=con.getResponseCode();
@@ -1322,6 +1323,7 @@ public class Native {
 						listner.onError("response fail code:"+responseCode);
 						return;
 					}
+					if(responseCode==HttpURLConnection.HTTP_OK)REDUME=0;
 					in = new BufferedInputStream(con.getInputStream());
 					// The resume file is appended to when resuming and truncated when starting
 					// from 0. REDUME then counts the total bytes held, and that total is what
@@ -1730,8 +1732,8 @@ public class Native {
 			@Override public void SUCCESS() {
 				int number=pd.getInt("~",0);
 					System.out.println("checkDeviceBrand "+number);
-					if(number==0)callBackCheckDeviceBrand("AU");
-					if(number==1)callBackCheckDeviceBrand("Softbank");
+					if(number==0){global.isDeviceAU=true;callBackCheckDeviceBrand("AU");}
+					if(number==1){global.isDeviceSoftbank=true;callBackCheckDeviceBrand("Softbank");}
 			}
 			@Override public void FAIL(String error,int failCode) {
 					callBackCheckDeviceBrand("");
@@ -1944,7 +1946,8 @@ public class Native {
 							// Shrinks the size in 1 px steps until the measured width fits
 							// sizeMaxW. This only runs after the text changed since the last tick.
 							do{paint.setTextSize(size);textW=paint.measureText(getText().toString());size--;} while(textW>sizeMaxW);
-							if(fontSize!=size)setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
+							size++;
+							if(getTextSize()!=size)setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
 						}
 						prevText=getText().toString();
 					}
@@ -2449,9 +2452,9 @@ public class Native {
 	}
 	void getYMDHMSMsW(int year,int month,int day,int hour,int minute,int second,int[]result){
 		Calendar calendar=getCalendar();
-		// Calendar is lenient, so month 13 rolls into January of the following year. Milliseconds
-		// are not cleared and keep the current time's value.
+		// Calendar is lenient, so month 13 rolls into January of the following year.
 		calendar.set(year,month-1,day,hour,minute,second);
+		calendar.set(Calendar.MILLISECOND,0);
 		result[0]=calendar.get(Calendar.YEAR);
 		result[1]=calendar.get(Calendar.MONTH)+1;
 		result[2]=calendar.get(Calendar.DAY_OF_MONTH);
@@ -2462,12 +2465,12 @@ public class Native {
 		result[7]=calendar.get(Calendar.DAY_OF_WEEK)-1;
 	}
 	/**
-	 * month is 1-based. The result carries the current time's millisecond part, as in the overload
-	 * above.
+	 * month is 1-based. The millisecond part is 0, as in the overload above.
 	 */
 	long getTimeInMillis(int year,int month,int day,int hour,int minute,int second){
 		Calendar calendar=getCalendar();
 		calendar.set(year,month-1,day,hour,minute,second);
+		calendar.set(Calendar.MILLISECOND,0);
 		return calendar.getTimeInMillis();
 	}
 

@@ -126,9 +126,9 @@ public class PurchaseUtility implements PurchasesUpdatedListener {
                 int responseCode = billingResult.getResponseCode();
                 String debugMessage = billingResult.getDebugMessage();
                 Global.log("billing", "onSkuDetailsResponse: responseCode=", responseCode, debugMessage, "size:", list != null ? list.size() : "null");
-                // An OK reply with an empty list matches neither branch. With no in-app products,
-                // subscriptions are never queried and initState stays 1.
-                if (responseCode == RES_OK && list != null && list.size() > 0) {
+                // An OK reply is success even with an empty list, so a game without in-app items
+                // or without subscriptions still reaches initState 2.
+                if (responseCode == RES_OK && list != null) {
                     // 登録可能な商品リスト
                     // SkuDetails対応表を作成&書き込み(後々の購入時に使う)
                     for(SkuDetails details : list){
@@ -306,9 +306,8 @@ public class PurchaseUtility implements PurchasesUpdatedListener {
     public void resultArrayClear(String prohibitionSku) {
         if (!"".equals(prohibitionSku)) {
             for (int i = 0; i < resultPurchaseDatas.size(); i++) {
-                // The match is by substring, so an sku that is a prefix of another also matches
-                // that one. Only the first match is removed.
-                if (resultPurchaseDatas.get(i).indexOf("productId\":\"" + prohibitionSku) != -1) {
+                // The whole product id must match. Only the first match is removed.
+                if (resultPurchaseDatas.get(i).indexOf("productId\":\"" + prohibitionSku + "\"") != -1) {
                     resultPurchaseDatas.remove(i);
                     // The same index is removed from both lists to keep data and signatures
                     // aligned.

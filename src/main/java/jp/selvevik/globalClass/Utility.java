@@ -154,9 +154,7 @@ public class Utility {
         );
 
         SharedPreferences.Editor editor = prefs.edit();
-        // clear() and remove() go into one commit, so every key in "pref_" + _prefName is gone
-        // afterwards, not only _key.
-        editor.clear().remove(_key).commit();
+        editor.remove(_key).commit();
     }
 
     /**
@@ -218,10 +216,9 @@ public class Utility {
     }
 
     public boolean checkInternetConnection(boolean _alert){
-        // _alert is not read; the disconnect alert is always raised when offline.
         boolean res = checkInternetConnection();
 
-        if(!res){
+        if(!res && _alert){
             global.mNative.createAlertNetworkDisconnect();
         }
 
