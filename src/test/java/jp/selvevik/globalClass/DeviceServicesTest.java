@@ -125,6 +125,11 @@ public class DeviceServicesTest {
         assertEquals("all", g.snsShareName);
         Map<String, Intent> m = chooser();
         assertEquals(3, m.size());
+        // The chosen app is told to SNSChooseReceiver through a mutable PendingIntent.
+        Intent chosen = new Intent(a, Native.SNSChooseReceiver.class);
+        PendingIntent sender = PendingIntent.getBroadcast(a, 0, chosen, PendingIntent.FLAG_NO_CREATE);
+        assertEquals(PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE, shadowOf(sender).getFlags());
+        assertFalse(a.getPackageManager().getReceiverInfo(chosen.getComponent(), 0).exported);
         assertEquals("A\ns\nu image/png true", share(m.get("com.twitter.android")));
         assertEquals("u text/plain false", share(m.get("com.facebook.katana")));
         assertEquals("A\nu image/png true", share(m.get("jp.naver.line.android")));

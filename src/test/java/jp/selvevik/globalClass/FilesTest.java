@@ -82,7 +82,7 @@ public class FilesTest {
     }
 
     @Test
-    public void streamsReadToEndAndMissingSourcesReport() {
+    public void streamsReadToEndAndMissingSourcesReport() throws Exception {
         String[] err = new String[1];
         Native.FileStream out = n.openFile(null, top + "s", true, err);
         assertNull(n.writeFile(out, "ab".getBytes()));
@@ -97,6 +97,10 @@ public class FilesTest {
         assertTrue(n.readFile("assets", "none", data).endsWith("[assets]"));
         assertTrue(n.readFile("raw", "none", data).endsWith("[raw]"));
         assertEquals("stream null", n.readFileToEnd(in, data));
+        in = n.openFile("", top + "s", false, err);
+        in.mInStream.close();
+        assertEquals("java.io.IOException: Stream closed", n.readFileToEnd(in, data));
+        assertTrue(n.readString(top, new String[1]).endsWith("[resource]"));
     }
 
     @Test

@@ -129,11 +129,14 @@ public class HostJobsTest {
     }
 
     @Test
-    public void backgroundLoopEndsWhenTheEngineAnswersFalse() throws Exception {
+    public void backgroundLoopEndsWhenTheEngineAnswersFalseOrOnDestroy() throws Exception {
         e.stopAt = 299;
         ac.pause();
         assertEquals((Integer) 300, tick());
         assertEquals((Integer) 299, tick());
+        assertNull(waiting());
+        ac.resume().pause().stop().destroy();
+        assertNull(tick());
         assertNull(waiting());
     }
 
@@ -184,8 +187,8 @@ public class HostJobsTest {
         touch(MotionEvent.ACTION_MOVE, 102, 60, 140, 80);
         touch(MotionEvent.ACTION_POINTER_UP | SECOND, 102, 60, 140, 80);
         touch(MotionEvent.ACTION_CANCEL, 102, 60);
-        assertEquals(asList("began", "1 40.0 25.0 0", "began", "2 60.0 35.0 0", "1 41.0 25.0 1",
-                "2 60.0 35.0 2", "1 41.0 25.0 -1"), log);
+        assertEquals(asList("began", "1 40.0 25.0 0", "began", "1 40.0 25.0 1", "2 60.0 35.0 0",
+                "1 41.0 25.0 1", "2 60.0 35.0 1", "1 41.0 25.0 1", "2 60.0 35.0 2", "1 41.0 25.0 -1"), log);
     }
 
     @Test
@@ -199,7 +202,7 @@ public class HostJobsTest {
         touch(MotionEvent.ACTION_MOVE, 0, 100, 400, 100);
         e.endScaleGesture();
         touch(MotionEvent.ACTION_MOVE, 0, 100, 400, 100);
-        assertEquals(asList("scale 1.0 true", "scale 1.0 true", "scale 1.3333334 true", "1 0.0 100.0 1"), log);
+        assertEquals(asList("scale 1.0 true", "scale 1.0 true", "scale 1.3333334 true", "1 0.0 100.0 1", "2 400.0 100.0 1"), log);
     }
 
     @Test
@@ -244,10 +247,13 @@ public class HostJobsTest {
         g.checkNotch();
         cutout(0, 20, 0, 10);
         cutout(0, 20, 0, 10);
-        assertEquals(asList("notch false " + 20 / s + " " + 10 / s), log);
         assertEquals(h - 30, g.android_windowSizeY);
         assertEquals(g.glViewSizeY, g.glview.getLayoutParams().height);
         assertTrue(g.glViewSizeY < glH);
+        g.render.onSurfaceChanged(null, g.glViewSizeX, g.glViewSizeY);
+        String size = " " + g.glViewSizeX + " " + g.glViewSizeY;
+        assertEquals(asList("notch false " + 20 / s + " " + 10 / s, "surface " + g.windowSizeX + " " + g.windowSizeY + size + size, "soundStart"), log);
+        assertEquals(g.glViewSizeY, AdController.glViewSizeY);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, cutoutMode());
     }
 

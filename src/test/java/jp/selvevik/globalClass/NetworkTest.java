@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -17,6 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -51,6 +53,7 @@ public class NetworkTest {
             @Override public void callBackDataUploadSuccess(long p, byte[] d) { end(p, new String(d)); }
             @Override public void callBackDataUploadFail(long p, String e, int c) { end(p, e, c); }
             @Override public void callBackPutDataToURLEnd(long p, String e) { end(p, e); }
+            @Override public void callBackCheckDeviceBrand(String b) { end(b, getCarrierName()); }
             @Override public void callBackWebDataDownloadProgress(long p, int s, int d, String t) { progress.add(s + "/" + d + t); }
             @Override public void callBackWebDataDownloadEnd(long p, String f, String u, String e, String t) { end(p, f, e, u + t); }
         };
@@ -113,6 +116,25 @@ public class NetworkTest {
         server.enqueue(new MockResponse().setBody("x"));
         nat.postDataUtilityMake(url("/p"), new String[0], new String[0], 5, 3);
         assertEquals(Arrays.asList(3L, -1), next());
+    }
+
+    @Test
+    public void deviceBrandIsLearntForTheCarrierName() throws Exception {
+        Field client = Game.class.getDeclaredField("postOkHttpClient");
+        client.setAccessible(true);
+        Object fixedHost = client.get(null);
+        client.set(null, new OkHttpClient.Builder().addInterceptor(
+                c -> c.proceed(c.request().newBuilder().url(url("/b")).build())).build());
+        try {
+            server.enqueue(new MockResponse().setBody("1"));
+            nat.checkDeviceBrand();
+            assertEquals(Arrays.asList("Softbank", "\u30bd\u30d5\u30c8\u30d0\u30f3\u30af\u30e2\u30d0\u30a4\u30eb"), next());
+            server.enqueue(new MockResponse().setBody("0"));
+            nat.checkDeviceBrand();
+            assertEquals(Arrays.asList("AU", "KDDI"), next());
+        } finally {
+            client.set(null, fixedHost);
+        }
     }
 
     @Test
@@ -214,8 +236,11 @@ public class NetworkTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         assertEquals("error response fail code:500", download(-2));
         server.enqueue(head(10, D2));
+        server.enqueue(new MockResponse().setBody("0123456789").throttleBody(5, 2, TimeUnit.SECONDS));
+        assertTrue(download(-1).startsWith("error "));
+        server.enqueue(head(10, D2));
         server.enqueue(new MockResponse().setBody("0123456789"));
         assertEquals("0123456789", download(-1));
-        assertEquals(10, server.getRequestCount());
+        assertEquals(12, server.getRequestCount());
     }
 }

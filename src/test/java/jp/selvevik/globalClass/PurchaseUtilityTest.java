@@ -79,12 +79,12 @@ public class PurchaseUtilityTest {
     }
 
     @Test
-    public void bindServiceWaitsWithoutInAppProductsAndFailsOnQueryErrorOrDisconnect() throws Exception {
+    public void bindServiceEndsWithoutInAppProductsAndFailsOnQueryErrorOrDisconnect() throws Exception {
         offer(SUBS, "vip");
         pu.bindService(gem, vip);
         idle();
-        assertEquals(1, pu.initState);
-        assertTrue(pu.resultSkuDetails.isEmpty());
+        assertEquals(2, pu.initState);
+        assertEquals(asList(json("vip")), pu.resultSkuDetails);
 
         BillingClient.skuDetailsResults.put(INAPP, result(6));
         pu.bindService(gem, vip);
@@ -151,8 +151,8 @@ public class PurchaseUtilityTest {
         assertEquals(0, pu.getAllPurchaseItem("gem"));
         assertEquals(asList(json("gem")), pu.purchaseDataList);
         assertEquals(asList("sgem"), pu.purchaseSigList);
-        assertEquals(asList(json("gem"), json("vip")), pu.resultPurchaseDatas);
-        assertEquals(asList("sgem", "svip"), pu.resultPurchaseSigs);
+        assertEquals(asList(json("gem2"), json("vip")), pu.resultPurchaseDatas);
+        assertEquals(asList("sgem2", "svip"), pu.resultPurchaseSigs);
 
         pu.consumePurchase("tgem");
         idle();

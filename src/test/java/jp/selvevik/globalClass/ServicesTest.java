@@ -107,9 +107,8 @@ public class ServicesTest {
         engine.getYMDHMSMsW(86_399_999L, r);
         assertArrayEquals(new int[]{1970, 1, 2, 8, 59, 59, 999, 5}, r);
         engine.getYMDHMSMsW(2020, 13, 1, 25, 0, 0, r);
-        assertArrayEquals(new int[]{2021, 1, 2, 1, 0, 0}, Arrays.copyOf(r, 6));
-        assertEquals(6, r[7]);
-        assertEquals(0, engine.getTimeInMillis(1970, 1, 1, 9, 0, 0) / 1000);
+        assertArrayEquals(new int[]{2021, 1, 2, 1, 0, 0, 0, 6}, r);
+        assertEquals(1000, engine.getTimeInMillis(1970, 1, 1, 9, 0, 1));
     }
 
     @Test
@@ -156,10 +155,6 @@ public class ServicesTest {
         assertTrue(global.util.checkInternetConnection(true));
         assertTrue(engine.calls.isEmpty());
         assertEquals("", engine.getCarrierName());
-        global.isDeviceSoftbank = true;
-        assertEquals("\u30bd\u30d5\u30c8\u30d0\u30f3\u30af\u30e2\u30d0\u30a4\u30eb", engine.getCarrierName());
-        global.isDeviceAU = true;
-        assertEquals("KDDI", engine.getCarrierName());
     }
 
     @Test
@@ -168,6 +163,8 @@ public class ServicesTest {
         assertFalse(engine.checkInternetConnection());
         assertTrue(engine.calls.isEmpty());
         assertFalse(global.util.checkInternetConnection(false));
+        assertTrue(engine.calls.isEmpty());
+        assertFalse(global.util.checkInternetConnection(true));
         assertEquals("disconnect", engine.calls.poll());
     }
 
@@ -247,14 +244,14 @@ public class ServicesTest {
     }
 
     @Test
-    public void deletePreferencesClearsTheWholeFile() {
+    public void deletePreferencesRemovesOnlyTheKey() {
         Utility u = global.util;
         u.setPreferencesInt("p", "i", 3);
         u.setPreferencesString("p", "s", "x");
         u.setPreferencesString("q", "s", "y");
         u.deletePreferences("p", "i");
         assertEquals(-1, u.getPreferencesInt("p", "i"));
-        assertEquals("d", u.getPreferencesString("p", "s", "d"));
+        assertEquals("x", u.getPreferencesString("p", "s", "d"));
         assertEquals("y", u.getPreferencesString("q", "s", "d"));
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -122,6 +123,20 @@ public class ViewJobsTest {
         assertSame(clock, n.getTypeFace(null));
         float[] r = new float[2];
         assertFalse(Arrays.equals(bitmap("0123456789", "unknown.ttf", 0, 0, r), bitmap("0123456789", "clock.ttf", 0, 0, r)));
+    }
+
+    @Test
+    public void textFieldShrinksTheFontToTheLargestSizeThatFits() {
+        Native.MyEditText e = n.initTextView(0, 0, 60, 40, "the text is wider", "", 255, 255, 255, 255, 0, 0, 0, 255, "", 12, false, false, false, true, false);
+        idle();
+        Paint p = new Paint();
+        p.setTextSize(e.getTextSize());
+        assertTrue(p.measureText("the text is wider") <= 60);
+        p.setTextSize(e.getTextSize() + 1);
+        assertTrue(p.measureText("the text is wider") > 60);
+        e.setText("a");
+        idle();
+        assertEquals(12 * g.glViewScale, e.getTextSize(), 0);
     }
 
     @Test
