@@ -1,12 +1,31 @@
-// Stand-in for the Facebook Audience Network SDK (ad service, not rebuilt here): banner view.
+// Stand-in for the Facebook Audience Network SDK (ad service, not rebuilt here): banner view that shows
+// nothing; loadAd posts onAdLoaded only if AudienceNetworkAds.fillNext (then reset), else onError.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class AdView extends FrameLayout {
-    public AdView(Context context) {
+public class AdView extends FrameLayout implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        final boolean fill = AudienceNetworkAds.fillNext;
+        AudienceNetworkAds.fillNext = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) return;
+            if (fill) listener.onAdLoaded(this);
+            else listener.onError(this, AdError.NO_FILL);
+        });
     }
 
     public void destroy() {}

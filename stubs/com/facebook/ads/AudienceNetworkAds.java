@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK (ad service, not rebuilt here). Test hook: fillNext
-// makes the next InterstitialAd.loadAd fill; it is then reset.
+// makes the next loadAd (InterstitialAd, AdView or NativeAd) fill; it is then reset.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -30,9 +30,12 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.facebook.ads.Ad;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
 import com.facebook.ads.RewardedVideoAd;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
@@ -92,6 +95,7 @@ import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieInter;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieInterListener;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAd;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAdListener;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieRewardListener;
 import jp.tjkapp.adfurikunsdk.moviereward.MovieInterData;
@@ -920,7 +924,7 @@ public class AdController {
 			public void run() {
 				if(admobInterstitial == null){
 	    			admobInterstitial = new com.google.android.gms.ads.InterstitialAd(global.activity);
-	    			admobInterstitial.setAdUnitId(AD_TEST ? "ca-app-pub-3940256099942544/1033173712" : ADMOB_DEV_ID + "/" + ADMOB_INTERS_ID);
+	    			admobInterstitial.setAdUnitId(AD_TEST ? "ca-app-pub-3940256099942544/1033173712" : ADMOB_DEV_ID + "/" + ADMOB_INTERS_ID.split("_")[0]);
 					admobInterstitial.setAdListener(new AdListener(){
 						@Override
 						public void onAdClosed() {
@@ -1005,7 +1009,9 @@ public class AdController {
 			// scaling.
 			d.setTargetDensity(0);
 
-			rectVideoAdFixImg = new FrameLayout(global.activity);
+			if (rectVideoAdFixImg == null){
+				rectVideoAdFixImg = new FrameLayout(global.activity);
+			}
 			if (Build.VERSION.SDK_INT >= 16){
 				rectVideoAdFixImg.setBackground(d);
 			}else{
@@ -1924,7 +1930,72 @@ public class AdController {
 	}
 	
 
-	public void setAdPanel(int No, float X, float Y, float w, float h){
+	public void setAdPanel(final int No, final float X, final float Y, final float w, final float h){
+		final String name = getAdName("PANEL", true);
+		Log("setAdPanel", No, name);
+		global.activity.runOnUiThread(new Runnable() {
+			public void run() {
+				// A slot that already holds a panel keeps it. Another name, a null name or an
+				// empty ID for the network gives no panel.
+				if (name == null || panelAdMap.get(No) != null) return;
+				final FrameLayout view = new FrameLayout(global.activity);
+				if (name.equals("panelADFURI") && ADFURI_PANEL_ID.length() > 0){
+					final AdfurikunMovieNativeAd adfuri = new AdfurikunMovieNativeAd(global.activity, ADFURI_PANEL_ID, (int)(w * glViewScale), (int)(h * glViewScale));
+					adfuri.setAdfurikunMovieNativeAdListener(new AdfurikunMovieNativeAdListener() {
+						@Override
+						public void onNativeMovieAdViewLoadFinish(String appId) {
+							addAdPanelView(No, view, adfuri.getNativeAdView());
+							adfuri.playVideo();
+						}
+						@Override
+						public void onNativeMovieAdViewLoadError(AdfurikunMovieError error, String appId) {
+							LogWarn("panelADFURI LoadError", error.errorCode);
+						}
+					});
+					panelAdfuri.put(No, adfuri);
+					adfuri.load();
+				}else if (name.equals("panelFACEBOOK") && FACEBOOK_PANEL_ID.length() > 0){
+					final NativeAd fb = new NativeAd(global.activity, FACEBOOK_PANEL_ID);
+					fb.setAdListener(new NativeAdListener() {
+						@Override
+						public void onAdLoaded(Ad ad) {
+							addAdPanelView(No, view, NativeAdView.render(global.activity, fb));
+						}
+						@Override
+						public void onError(Ad ad, com.facebook.ads.AdError error) {
+							LogWarn("panelFACEBOOK LoadError", error.getErrorMessage());
+						}
+						@Override
+						public void onMediaDownloaded(Ad ad) {}
+						@Override
+						public void onAdClicked(Ad ad) {}
+						@Override
+						public void onLoggingImpression(Ad ad) {}
+					});
+					panelFB.put(No, fb);
+					fb.loadAd();
+				}else{
+					return;
+				}
+				//SIZE
+				view.setLayoutParams(new FrameLayout.LayoutParams((int)(w * glViewScale + 1), (int)(h * glViewScale + 1)));
+				//POS
+				view.setX((X - w / 2 + gapRetina4X) * glViewScale);
+				view.setY((Y - h / 2 + gapRetina4Y) * glViewScale);
+				global.fLayout.addView(view);
+				panelAdMap.put(No, view);
+				panelAdName.put(No, name);
+			}
+		});
+	}
+	/**
+	 * The loaded ad view becomes child 0, then a guard stored while the panel was empty is applied.
+	 */
+	private void addAdPanelView(int No, FrameLayout view, View adView){
+		view.addView(adView, 0);
+		if (Boolean.FALSE.equals(panelTouchGuard.get(No))){
+			setAdPanelTouchEnable(No, false);
+		}
 	}
 	public void deleteAdPanel(final int No){
 		global.activity.runOnUiThread(new Runnable() {
@@ -2009,7 +2080,7 @@ public class AdController {
 					}
 					View v = new View(global.activity);
 					v.setBackgroundColor(Color.argb(100, 0, 255, 0));
-					v.setLayoutParams(new FrameLayout.LayoutParams(parent.getChildAt(0).getWidth(), parent.getChildAt(0).getHeight()));
+					v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 					
 					//タッチをゲーム側に渡す
 					v.setOnTouchListener(new View.OnTouchListener(){

@@ -19,6 +19,8 @@ import com.applovin.adview.AppLovinAdView;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -27,6 +29,10 @@ import com.google.android.gms.ads.LoadAdError;
 import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
 import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
+import jp.co.privonia.gnadsdk.banner.GNAdEventListener;
+import jp.co.privonia.gnadsdk.banner.GNAdSize;
+import jp.co.privonia.gnadsdk.banner.GNAdView;
+import jp.co.privonia.gnadsdk.banner.GNTouchType;
 import jp.tjkapp.adfurikunsdk.AdfurikunLayout;
 
 import net.nend.android.NendAdListener;
@@ -55,6 +61,7 @@ class Banner {
 	private FrameLayout iMobileView = null;
 	private AdfurikunLayout adfuriView = null;
 	private com.facebook.ads.AdView facebookView = null;
+	private GNAdView geneView = null;
 	private TouchImageView ownAdView = null;
 	private boolean isRotateAd = true;
 	private boolean isHide = false;
@@ -268,13 +275,13 @@ class Banner {
 	private void initLayout(View view) {
 		adView = view;
 		LinearLayout.LayoutParams baseParam = null;
-		// Only these vendors get a fixed banner-sized frame. iMobile and Facebook wrap their
+		// Only these vendors get a fixed banner-sized frame. iMobile, Facebook and Gene wrap their
 		// content, and any other view gets null params.
 		if (view == adMobView || view == applovinView || view == nadView || view == adfuriView || view == ownAdView) {
 			baseParam = new LinearLayout.LayoutParams((int) (getBannerWidth() * AdController.glViewScale + 0.5f), (int) (height * AdController.glViewScale + 0.5f));
 		}
 		ViewGroup.MarginLayoutParams adViewParam = baseParam;
-		if (view == iMobileView || view == facebookView) {
+		if (view == iMobileView || view == facebookView || view == geneView) {
 			adViewParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		adLayout.addView(adView, adViewParam);//各社で親のレイアウトが変わるのでLayoutParamsを個別に指定
@@ -471,6 +478,28 @@ class Banner {
 	}
 
 	private void facebookMake(){
+		if (adCtr.FACEBOOK_BANNER_ID.length() == 0) {
+			restart(bannerNo);
+		} else if (facebookView == null) {
+			facebookView = new com.facebook.ads.AdView(global.activity, adCtr.FACEBOOK_BANNER_ID, height == 50 ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+			facebookView.setAdListener(new com.facebook.ads.AdListener() {
+				@Override
+				public void onError(Ad ad, AdError adError) {
+					AdController.Log("facebook失敗", adError.getErrorMessage());
+					restart(bannerNo);
+				}
+				@Override
+				public void onAdLoaded(Ad ad) {
+					AdController.Log("facebook OK");
+				}
+				@Override
+				public void onAdClicked(Ad ad) { }
+				@Override
+				public void onLoggingImpression(Ad ad) { }
+			});
+			initLayout(facebookView);
+			facebookView.loadAd();
+		}
 	}
 
 	private void ownAdMake(String name, String link, String size) {
@@ -490,7 +519,33 @@ class Banner {
 	}
 
 	private void adGeneMake(){
-
+		if (adCtr.ADGENE_BANNER_ID.length() == 0) {
+			restart(bannerNo);
+		} else if (geneView == null) {
+			geneView = new GNAdView(global.activity, GNAdSize.fromValue(getBannerWidth(), height), GNTouchType.TAP);
+			geneView.setAppId(adCtr.ADGENE_BANNER_ID);
+			geneView.setListener(new GNAdEventListener() {
+				@Override
+				public boolean onShouldStartInternalBrowserWithClick(String url) { return false; }
+				@Override
+				public void onStartExternalBrowser(GNAdView view) { }
+				@Override
+				public void onStartInternalBrowser(GNAdView view) { }
+				@Override
+				public void onTerminateInternalBrowser(GNAdView view) { }
+				@Override
+				public void onReceiveAd(GNAdView view) {
+					AdController.Log("gene OK");
+				}
+				@Override
+				public void onFaildToReceiveAd(GNAdView view) {
+					AdController.Log("gene失敗");
+					restart(bannerNo);
+				}
+			});
+			initLayout(geneView);
+			geneView.startAdLoop();
+		}
 	}
 
 	void pause() {
@@ -521,6 +576,11 @@ class Banner {
 			AdController.Log("facebookView 削除");
 			facebookView.destroy();
 			facebookView = null;
+		} else if (geneView != null) {
+			AdController.Log("gene 削除");
+			geneView.stopAdLoop();
+			geneView.clearAdView();
+			geneView = null;
 		} else if (ownAdView != null) {
 			AdController.Log("自社 削除");
 			ownAdView = null;

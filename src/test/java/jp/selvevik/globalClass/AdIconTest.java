@@ -13,7 +13,10 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.facebook.ads.AudienceNetworkAds;
+
 import jp.maru.mrd.IconLoader;
+import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieReward;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,24 +86,35 @@ public class AdIconTest extends AdBase {
     }
 
     @Test
-    public void disabledPanelGetsAnOverlayPassingTouchesToTheGameAndDeleteRemovesIt() {
-        FrameLayout panel = new FrameLayout(g.activity);
-        panel.addView(new View(g.activity), 100, 50);
-        panel.setX(30);
-        panel.setY(40);
-        g.fLayout.addView(panel);
-        ad.panelAdMap.put(1, panel);
-        ad.panelAdName.put(1, "panelX");
-        idle();
+    public void enginePanelsArePlacedTakeTheirGuardOnceTheAdIsInAndGoOnDelete() {
+        ad.ADFURI_PANEL_ID = "a";
+        ad.FACEBOOK_PANEL_ID = "f";
         ad.setAdPanelTouchEnable(1, false);
-        assertEquals(100, panel.getChildAt(1).getLayoutParams().width);
+        names = new String[]{"panelADFURI"};
+        AdfurikunMovieReward.fillNext = AudienceNetworkAds.fillNext = true;
+        ad.setAdPanel(1, 100, 200, 60, 40);
+        FrameLayout adfuri = last();
+        names = new String[]{"panelFACEBOOK"};
+        ad.setAdPanel(2, 300, 100, 60, 40);
+        ad.setAdPanel(2, 10, 10, 60, 40);
+        FrameLayout fb = last();
+        assertEquals(140, adfuri.getX(), 0);
+        assertEquals(360, adfuri.getY(), 0);
+        assertEquals(540, fb.getX(), 0);
+        assertEquals(121, fb.getLayoutParams().width);
         idle();
-        tap(panel, 10, 20);
-        assertEquals(asList("touch20.0,30.0", "touch20.0,30.0"), calls);
-        ad.setAdPanelTouchEnable(1, true);
-        assertEquals(1, panel.getChildCount());
+        assertEquals(2, adfuri.getChildCount());
+        ad.setAdPanelTouchEnable(2, false);
+        assertEquals(2, fb.getChildCount());
+        idle();
+        tap(adfuri, 10, 20);
+        assertEquals(asList("touch75.0,190.0", "touch75.0,190.0"), calls);
+        int n = g.fLayout.getChildCount();
+        names = new String[]{"panelXYZ"};
+        ad.setAdPanel(3, 100, 200, 60, 40);
         ad.deleteAdPanel(1);
-        assertNull(panel.getParent());
+        assertNull(adfuri.getParent());
         assertFalse(ad.panelAdMap.containsKey(1));
+        assertEquals(n - 1, g.fLayout.getChildCount());
     }
 }
