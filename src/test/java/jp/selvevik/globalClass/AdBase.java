@@ -14,6 +14,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.tapjoy.Tapjoy;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +108,12 @@ abstract class AdBase {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    static Object field(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     static byte[] png(int w, int h) {

@@ -79,6 +79,15 @@ public class AdShowTest extends AdBase {
     }
 
     @Test
+    public void adMobCutinAsksForTheFirstUnitOfTheList() throws Exception {
+        ad.ADMOB_DEV_ID = "dev";
+        ad.ADMOB_INTERS_ID = "5001_5002";
+        ad.native_initAd();
+        Object cutin = field(AdController.class, ad, "admobInterstitial");
+        assertEquals("dev/5001", field(cutin.getClass(), cutin, "adUnitId"));
+    }
+
+    @Test
     public void rewardedVideoReportsStartRewardAndCloseAndReloads() {
         ad.ADMOB_REWARD_ID = "r1";
         ad.native_initAd();
@@ -121,6 +130,9 @@ public class AdShowTest extends AdBase {
         assertEquals(10, v.getX(), 0);
         assertEquals(20, v.getY(), 0);
         assertEquals(300, v.getLayoutParams().width);
+        ad.setRectVideoAdFixImg(png(320, 180), 10, 20, 300, 160);
+        ad.showRectVideoAd(0, 160, 240, 1);
+        assertEquals(160, frame.getLayoutParams().width);
         ad.deleteRectVideoAd();
         assertEquals(View.INVISIBLE, frame.getVisibility());
         MobileAds.fillNext = true;

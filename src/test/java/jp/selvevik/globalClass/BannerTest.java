@@ -11,12 +11,14 @@ import android.widget.FrameLayout;
 
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.sdk.AppLovinSdk;
+import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Collections;
 
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
+import jp.co.privonia.gnadsdk.banner.GNAdView;
 import jp.tjkapp.adfurikunsdk.AdfurikunLayout;
 import net.nend.android.NendAdView;
 
@@ -82,17 +84,20 @@ public class BannerTest extends AdBase {
         ad.NEND_BANNER_KEY = "k";
         ad.IMOBILE_BANNER_ID = "m";
         ad.ADFURI_BANNER_ID = "f";
+        ad.FACEBOOK_BANNER_ID = "b";
+        ad.ADGENE_BANNER_ID = "1";
         ad.native_makeOwnAdImage("own", png(8, 8));
         Banner b = banner(2, 50, -1);
         MobileAds.fillNext = AppLovinSdk.fillNext = NendAdView.fillNext = ImobileSdkAd.fillNext = true;
-        String[] makers = {"adMobMake", "applovinMake", "nendMake", "iMobileMake", "adfuriMake", "ownAdMake"};
+        AudienceNetworkAds.fillNext = GNAdView.fillNext = true;
+        String[] makers = {"adMobMake", "applovinMake", "nendMake", "iMobileMake", "adfuriMake", "facebookMake", "adGeneMake", "ownAdMake"};
         Class<?>[] kinds = {AdView.class, AppLovinAdView.class, NendAdView.class, FrameLayout.class,
-                AdfurikunLayout.class, TouchImageView.class};
-        for (int i = 0; i < 6; i++) {
-            call(b, makers[i], i == 5 ? new Object[]{"own", "http://own", "m"} : new Object[0]);
+                AdfurikunLayout.class, com.facebook.ads.AdView.class, GNAdView.class, TouchImageView.class};
+        for (int i = 0; i < 8; i++) {
+            call(b, makers[i], i == 7 ? new Object[]{"own", "http://own", "m"} : new Object[0]);
             idle();
             assertSame(kinds[i], vendor().getClass());
-            assertEquals(i == 3 ? ViewGroup.LayoutParams.WRAP_CONTENT : 640, vendor().getLayoutParams().width);
+            assertEquals(i == 3 || i == 5 || i == 6 ? ViewGroup.LayoutParams.WRAP_CONTENT : 640, vendor().getLayoutParams().width);
             b.pause();
             assertEquals(0, base.getChildCount());
         }
@@ -102,18 +107,21 @@ public class BannerTest extends AdBase {
     @Test
     public void makersCallRestartWhenTheirKeyIsMissingOrTheyFail() throws Exception {
         Banner b = banner(3, 250, -1);
-        String[] makers = {"adMobMake", "applovinMake", "nendMake", "iMobileMake", "adfuriMake", "nendMake", "iMobileMake"};
-        for (int i = 0; i < 7; i++) {
-            if (i == 5) {
+        String[] makers = {"adMobMake", "applovinMake", "nendMake", "iMobileMake", "adfuriMake", "facebookMake",
+                "adGeneMake", "nendMake", "iMobileMake", "facebookMake", "adGeneMake"};
+        for (int i = 0; i < makers.length; i++) {
+            if (i == 7) {
                 ad.NEND_RECT_KEY = "k";
                 ad.IMOBILE_BANNER_ID = "m";
+                ad.FACEBOOK_BANNER_ID = "b";
+                ad.ADGENE_BANNER_ID = "1";
             }
             call(b, makers[i]);
             idle();
             b.pause();
         }
         call(b, "ownAdMake", "none", "u", "m");
-        assertEquals(Collections.nCopies(8, "restart3"), calls);
+        assertEquals(Collections.nCopies(12, "restart3"), calls);
     }
 
     @Test
