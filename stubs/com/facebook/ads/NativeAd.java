@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class NativeAd implements Ad {
     private NativeAdListener listener;
@@ -16,13 +14,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        final boolean fill = AudienceNetworkAds.fillNext;
-        AudienceNetworkAds.fillNext = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (fill) listener.onAdLoaded(this);
-            else listener.onError(this, AdError.NO_FILL);
-        });
+        AudienceNetworkAds.answerLoad(this, listener);
     }
 
     public void destroy() {}
