@@ -1626,7 +1626,11 @@ public class AdController {
 	 * loaded, both are called at once so the caller never waits for an ad that won't open.
 	 */
 	void showIntersAd(final int adIDNo, final long mNativePointerS, final long mNativePointerE) {
-		if (!isCanShowIntersAd(adIDNo)) return;
+		if (!isCanShowIntersAd(adIDNo)) {
+			if (mNativePointerS > 0) global.mNative.callBackAsyncOpe(mNativePointerS, true);
+			if (mNativePointerE > 0) global.mNative.callBackAsyncOpe(mNativePointerE, true);
+			return;
+		}
 		
 		global.activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -2205,10 +2209,11 @@ public class AdController {
 		if (isInit == 0) return;
 		Log("onDestroy()");
 		
-		// The wall and interstitial ADFURI SDKs are both finalized, but only when a wall ID is
-		// set.
+		// The wall and interstitial ADFURI SDKs are each finalized when their ID is set.
 		if(ADFURI_WALL_ID.length() > 0) {
 			AdfurikunWallAd.adfurikunWallAdFinalizeAll();
+		}
+		if(ADFURI_INTERS_ID.length() > 0) {
 			AdfurikunIntersAd.adfurikunIntersAdFinalizeAll();
 		}
 		if(IMOBILE_BANNER_ID.length() > 0) {

@@ -163,6 +163,7 @@ public class Game {
                     if (!response.isSuccessful()) {//レスポンスがあっても 200以外は failure
                         error = response.toString();
                         errorCode = response.code();
+                        response.close();
                         gotoFAIL();
                         return;
                     }
@@ -311,12 +312,15 @@ public class Game {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
                 if (!response.isSuccessful()) {
                     return;
                 }
                 Headers headers = response.headers();
                 String lastModified = headers.get("Last-Modified");
+                if (lastModified == null) {
+                    return;
+                }
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE',' dd' 'MMM' 'yyyy HH':'mm':'ss zzz", Locale.US);
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -784,6 +784,7 @@ public class Global {
             // shutdownNow interrupts running texture loads and drops queued ones.
             mNative.textureLoadThread.shutdownNow();
         }
+        asyncLoaderThread.quit();
         mNative.appOnDestroy();
     }
 
@@ -835,7 +836,8 @@ public class Global {
         int[] attrList = {EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE};
         EGLConfig[] mEglConfig = new EGLConfig[1];
         mEgl.eglChooseConfig(mEglDisplay, attrList, mEglConfig, 1, version);
-        EGLSurface mEglSurface = mEgl.eglCreateWindowSurface(mEglDisplay, mEglConfig[0], new SurfaceTexture(0), null);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        EGLSurface mEglSurface = mEgl.eglCreateWindowSurface(mEglDisplay, mEglConfig[0], texture, null);
 
         int[] contextAttrs = {12440, 2, 12344};
         EGLContext mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig[0], EGL10.EGL_NO_CONTEXT, contextAttrs);
@@ -847,6 +849,7 @@ public class Global {
         mEgl.eglMakeCurrent(mEglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         mEgl.eglDestroyContext(mEglDisplay, mEglContext);
         mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+        texture.release();
         // maxSize starts at 0, so a failed query returns 0.
         return maxSize[0];
     }

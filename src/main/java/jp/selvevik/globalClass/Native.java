@@ -304,7 +304,7 @@ public class Native {
 		}
 		else{
 			try{
-				global.activity. getAssets(). open(path);
+				global.activity. getAssets(). open(path).close();
 				return false;
 			}catch(FileNotFoundException e){
 				//中身が空でファイルとしても開けないものはディレクトリ扱い
@@ -449,7 +449,7 @@ public class Native {
 		if(error[0]!=null)return error[0];
 		if(out==null)Global.trace("writeFile out null");
 		error[0]=writeFile(out,data);
-		if(error[0]!=null)return error[0];
+		if(error[0]!=null){closeFile(out);return error[0];}
 		error[0]=closeFile(out);
 		if(error[0]!=null)return error[0];
 		return null;
@@ -1213,8 +1213,8 @@ public class Native {
 			boolean isHeadFail=false;
 			if(fileSize==-1){
 				HttpURLConnection HEADcon=null;
-				// Reset before HEAD. If HEAD throws, fileSize stays 0 and modified stays -1, and
-				// the flow takes the no-date cache branch below.
+				// Reset before HEAD. If HEAD throws, fileSize becomes -1 (unknown, so the body is
+				// read) and modified stays -1, and the flow takes the no-date cache branch below.
 				fileSize=0;
 				modified=-1;
 				Global.log("download","********** 開始(▼ファイルサイズ取得▼) ********** "+urlString);
@@ -1227,6 +1227,7 @@ public class Native {
 					int responseCode=HEADcon.getResponseCode();
 					if(responseCode!=HttpURLConnection.HTTP_OK){
 						Global.log("download","********** 終わり(失敗:",responseCode,") ********** "+urlString);
+						HEADcon.disconnect();
 						listner.onError(""+responseCode);
 						return;
 					}
@@ -1247,6 +1248,7 @@ public class Native {
 				}catch(Exception e){
 					Global.log("download","ネットにつながらない？ 失敗:"+e.toString());
 					isHeadFail=true;
+					fileSize=-1;
 					if(HEADcon!=null)HEADcon.disconnect();
 				}
 			}
@@ -1447,6 +1449,7 @@ public class Native {
 		HandlerThread thread=new HandlerThread("put."+urlString);
 		thread.start();
 		new Handler(thread.getLooper()).post(new Runnable(){public void run(){
+			thread.quit();
 			try{
 				Global.trace("putDataToURL",urlString," ",type);
 				HttpURLConnection con = (HttpURLConnection) new URL(urlString).openConnection();

@@ -33,8 +33,8 @@ public class AdShowTest extends AdBase {
         assertTrue(calls.isEmpty());
         idle();
         ad.showIntersAd(0, 13, 14); // no longer loaded: both at once
-        ad.showIntersAd(0, 15, 16);
-        assertEquals(asList("cb11", "cb12", "cb13", "cb14"), calls);
+        ad.showIntersAd(0, 15, 16); // not ready before the UI thread: both at once too
+        assertEquals(asList("cb11", "cb12", "cb13", "cb14", "cb15", "cb16"), calls);
     }
 
     @Test

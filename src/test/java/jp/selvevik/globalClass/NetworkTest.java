@@ -16,12 +16,15 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,12 +185,26 @@ public class NetworkTest {
             }
         };
         Global.isDebugTrace = true;
+        Field client = Game.class.getDeclaredField("postOkHttpClient");
+        client.setAccessible(true);
+        Object shared = client.get(null);
+        Throwable[] thrown = new Throwable[1];
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override protected void afterExecute(Runnable r, Throwable t) { if (t != null) thrown[0] = t; }
+        };
+        client.set(null, new OkHttpClient.Builder().dispatcher(new Dispatcher(pool)).build());
         try {
+            server.enqueue(new MockResponse()); // no Last-Modified
             server.enqueue(new MockResponse().setHeader("Last-Modified", DATE));
+            nat.game.getHead(url("/h"));
             nat.game.getHead(url("/h"));
             assertTrue(read.await(10, TimeUnit.SECONDS));
             assertEquals("HEAD", req().getMethod());
+            pool.shutdown();
+            assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
+            assertNull(thrown[0]);
         } finally {
+            client.set(null, shared);
             Global.isDebugTrace = false;
             ShadowLog.stream = old;
         }
@@ -242,5 +259,16 @@ public class NetworkTest {
         server.enqueue(new MockResponse().setBody("0123456789"));
         assertEquals("0123456789", download(-1));
         assertEquals(12, server.getRequestCount());
+    }
+
+    @Test
+    public void webDataDownloadReadsTheBodyWhenTheSizeQueryFails() throws Exception {
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest r) {
+                return r.getMethod().equals("HEAD") ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                        : new MockResponse().setBody("0123456789");
+            }
+        });
+        assertEquals("0123456789", download(-1));
     }
 }
