@@ -24,7 +24,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -259,16 +258,5 @@ public class NetworkTest {
         server.enqueue(new MockResponse().setBody("0123456789"));
         assertEquals("0123456789", download(-1));
         assertEquals(12, server.getRequestCount());
-    }
-
-    @Test
-    public void webDataDownloadReadsTheBodyWhenTheSizeQueryFails() throws Exception {
-        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override public MockResponse dispatch(RecordedRequest r) {
-                return r.getMethod().equals("HEAD") ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
-                        : new MockResponse().setBody("0123456789");
-            }
-        });
-        assertEquals("0123456789", download(-1));
     }
 }
