@@ -47,7 +47,7 @@ public class Utility {
         }
         else
         {
-            return (int) (((double) Math.random() * _max) % _max);
+            return (int) ((Math.random() * _max) % _max);
         }
     }
 
@@ -64,7 +64,7 @@ public class Utility {
         }
         else
         {
-            return (int) (((double) Math.random() * max) % max);
+            return (int) ((Math.random() * max) % max);
         }
     }
 
@@ -173,11 +173,11 @@ public class Utility {
             os = new BufferedOutputStream(new FileOutputStream(savePath));
 
             byte[] b = new byte[4 * 1024];
-            int line;
+            int bytesRead;
             // Only the byte count returned by read() is written, so a short final chunk is not
             // padded.
-            while(-1 != (line = is.read(b))) {
-                os.write(b, 0, line);
+            while(-1 != (bytesRead = is.read(b))) {
+                os.write(b, 0, bytesRead);
             }
         } catch (Exception e) {
             // 保存失敗時は何もしない
@@ -207,9 +207,7 @@ public class Utility {
 
         if(info != null)
         {
-            boolean a = info.isConnected();
-
-            if(a) res = true;
+            if(info.isConnected()) res = true;
         }
 
         return res;
