@@ -931,8 +931,8 @@ public class AdController {
 							loadAdmobInterstitialAd();
 						}
 						@Override
-						public void onAdFailedToLoad(LoadAdError errorCode) {
-			    			LogWarn("admob インステ LoadAdError", errorCode.toString());
+						public void onAdFailedToLoad(LoadAdError adError) {
+			    			LogWarn("admob インステ LoadAdError", adError.toString());
 			    			// A failed AdMob load triggers an AppLovin load as a fallback, unless
 			    			// an AppLovin ad is already held.
 			    			if (applovinIntersAd == null){
@@ -1366,10 +1366,10 @@ public class AdController {
 		    	}
 				
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                	Log("admob ネイティブビデオレクト LoadAdError", adIDNo, errorCode.toString());
+                public void onAdFailedToLoad(LoadAdError adError) {
+                	Log("admob ネイティブビデオレクト LoadAdError", adIDNo, adError.toString());
         			
-                	Log("admob ネイティブビデオレクト onAdFailedToLoad No:" + adIDNo + " code:" + errorCode.toString() + "  adID:" + adID);
+                	Log("admob ネイティブビデオレクト onAdFailedToLoad No:" + adIDNo + " code:" + adError.toString() + "  adID:" + adID);
                 	// A failed load waits 300 ticks before mainloop tries again.
                 	nativeAdLoad[adIDNo] = -300;
                 }
@@ -1430,9 +1430,9 @@ public class AdController {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(AdError errorCode) {
+            public void onRewardedAdFailedToShow(AdError adError) {
                 // Ad failed to display.
-            	Log("admob リワード AdError" + errorCode.toString());
+            	Log("admob リワード AdError" + adError.toString());
             }
         });
     	
@@ -1606,8 +1606,8 @@ public class AdController {
 		            }
 		            
 		        	@Override
-		            public void onAdFailedToLoad(LoadAdError errorCode) {
-		            	LogWarn("admob インステ LoadAdError", errorCode.toString());
+		            public void onAdFailedToLoad(LoadAdError adError) {
+		            	LogWarn("admob インステ LoadAdError", adError.toString());
 		            	intersAdLoad[adIDNo] = -900;
 		            }
 		        };

@@ -316,9 +316,9 @@ class Banner {
 				adMobView.setAdSize((height == 50) ? AdSize.BANNER : AdSize.MEDIUM_RECTANGLE);
 				adMobView.setAdListener(new AdListener() {
 					@Override
-					public void onAdFailedToLoad(LoadAdError errorCode) {
+					public void onAdFailedToLoad(LoadAdError adError) {
 						if (adMobView != null) {
-							AdController.Log("admobバナー LoadAdError",errorCode.toString(),bannerNo, adID, height, adMobView.getAdSize().getHeight(),adMobView.getAdUnitId());
+							AdController.Log("admobバナー LoadAdError",adError.toString(),bannerNo, adID, height, adMobView.getAdSize().getHeight(),adMobView.getAdUnitId());
 						}
 						restart(bannerNo);
 					}
