@@ -1012,7 +1012,7 @@ public class AdController {
 			if (rectVideoAdFixImg == null){
 				rectVideoAdFixImg = new FrameLayout(global.activity);
 			}
-			if (Build.VERSION.SDK_INT >= 16){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				rectVideoAdFixImg.setBackground(d);
 			}else{
 				rectVideoAdFixImg.setBackgroundDrawable(d);
@@ -1233,7 +1233,7 @@ public class AdController {
 		            Global.trace("admob ネイティブビデオレクト MediaContent:", view.getImageView(), unifiedNativeAd.getImages(),unifiedNativeAd.getMediaContent().getMainImage(),unifiedNativeAd.getMediaContent().getAspectRatio()
 		            		,unifiedNativeAd.getMediaContent().getDuration());
 		            
-		            view.addView(view.getMediaView(), new FrameLayout.LayoutParams(-1, -1));
+		            view.addView(view.getMediaView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		            
 		            //Headline
@@ -1726,7 +1726,7 @@ public class AdController {
 			}else{
 				view = new FrameLayout(global.activity);
 				{
-					if ((Build.VERSION.SDK_INT >= 16) && type_no != 0){
+					if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && type_no != ICON_OWN){
 						GradientDrawable gd = new GradientDrawable();
 						gd.setColor(Color.BLACK);
 						gd.setCornerRadius(5 * glViewScale);
@@ -1827,7 +1827,7 @@ public class AdController {
 			
 			if (view.getChildAt(0) != null){
 				// Own icons are removed and added again to bring them to the front.
-				if (no/100 == 0){
+				if (no/100 == ICON_OWN){
 					//レイアウト最前面
 					FrameLayout v = (FrameLayout)view.getParent();
 					if (v != null){
@@ -1896,7 +1896,7 @@ public class AdController {
 			FrameLayout view = adIconMap.get(no);
 			
 			if (view.getChildAt(0) != null){
-				if (no/100 == 0){
+				if (no/100 == ICON_OWN){
 					view.removeAllViews();
 				}
 				if (no/100 == ICON_ADFURI){
