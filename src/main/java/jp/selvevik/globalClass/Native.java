@@ -362,13 +362,13 @@ public class Native {
 	}
 	public String moveFile(String from,String to){
 		Global.trace("moveFile");
-		File f1=newFile(from);
-		if(!f1.exists())return "fileNotFound";
-		File f2=newFile(to);
-		Global.trace("moveFile",from,to,f2.exists());
+		File fromFile=newFile(from);
+		if(!fromFile.exists())return "fileNotFound";
+		File toFile=newFile(to);
+		Global.trace("moveFile",from,to,toFile.exists());
 		// Never overwrites; an existing target returns an error.
-		if(f2.exists())return "alreadyExistFile";
-		return (f1.renameTo(f2))?null:"moveFileFail";
+		if(toFile.exists())return "alreadyExistFile";
+		return (fromFile.renameTo(toFile))?null:"moveFileFail";
 	}
 	public String getFileName(String tempPath){
 		return tempPath.substring(tempPath.lastIndexOf("/")+1);
@@ -457,11 +457,11 @@ public class Native {
 	public String readFile(String path,byte[][]data){return readFile("",path,data);}
 	public String readFile(String type,String path,byte[][]data){
 		String[]error=new String[1];
-		FileStream out=openFile(type,path,false,error);
+		FileStream in=openFile(type,path,false,error);
 		if(error[0]!=null)return error[0];
-		error[0]=readFileToEnd(out,data);
+		error[0]=readFileToEnd(in,data);
 		if(error[0]!=null)return error[0];
-		error[0]=closeFile(out);
+		error[0]=closeFile(in);
 		if(error[0]!=null)return error[0];
 		return null;
 	}
@@ -654,12 +654,12 @@ public class Native {
 		Global.trace("isEmulator getString  ", className, "   ", valName);
 		new Build();
 		try{
-			Class<?> ListenableMap = Class.forName(className);
-			Field mfield = ListenableMap.getField(valName);
+			Class<?> targetClass = Class.forName(className);
+			Field mfield = targetClass.getField(valName);
 			mfield.setAccessible(true);
 			Global.trace("isEmulator mfield!=null:", mfield != null);
-			Global.trace("isEmulator BRAND:", (String)mfield.get(ListenableMap));
-			return (String)mfield.get(ListenableMap);
+			Global.trace("isEmulator BRAND:", (String)mfield.get(targetClass));
+			return (String)mfield.get(targetClass);
 		}catch(Exception e){
 			e.printStackTrace();
 			String ERROR = "field:"+e.toString();
@@ -773,17 +773,17 @@ public class Native {
 	 * char is a surrogate, and an empty string also gives true. Any supplementary-plane character
 	 * counts, not only emoji.
 	 */
-	boolean isEmoji(String str, boolean isllIncludeLetter){
+	boolean isEmoji(String str, boolean isAllEmoji){
 		for(int num=0;num<str.length();num++){
 			char cha=str.charAt(num);
 			if(Character.isHighSurrogate(cha)||Character.isLowSurrogate(cha)){
-				if(!isllIncludeLetter)return true;
+				if(!isAllEmoji)return true;
 			}
 			else{
-				if(isllIncludeLetter)return false;
+				if(isAllEmoji)return false;
 			}
 		}
-		if(isllIncludeLetter)return true;
+		if(isAllEmoji)return true;
 		return false;
 	}
 
@@ -828,7 +828,7 @@ public class Native {
 		 * only traced there.
 		 */
 		public void onReceive(Context context, Intent intent) {
-			if (Build.VERSION.SDK_INT >= 22)Global.trace("SNSChooseReceiver",(ComponentName)intent.getExtras().get(Intent.EXTRA_CHOSEN_COMPONENT));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)Global.trace("SNSChooseReceiver",(ComponentName)intent.getExtras().get(Intent.EXTRA_CHOSEN_COMPONENT));
 		}
 	}
 
@@ -995,19 +995,19 @@ public class Native {
 			Intent chooserIntent = null;
 			Intent broadcast=new Intent(global.activity,SNSChooseReceiver.class);
 			PendingIntent pending = PendingIntent.getBroadcast(global.activity,0,broadcast,PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
-			if(Build.VERSION.SDK_INT>=22){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1){
 				// The last intent becomes the chooser's own target and the rest go in
 				// EXTRA_INITIAL_INTENTS. On API 22 and up, the IntentSender lets SNSChooseReceiver
 				// learn the chosen component.
-				Intent lastintent=(Intent)_shareIntentList.remove(_shareIntentList.size()-1);
+				Intent lastintent=_shareIntentList.remove(_shareIntentList.size()-1);
 				chooserIntent=Intent.createChooser(lastintent,"シェア",pending.getIntentSender());
 			}
 			else{
-				chooserIntent=Intent.createChooser((Intent)_shareIntentList.remove(_shareIntentList.size()-1),"シェア");
+				chooserIntent=Intent.createChooser(_shareIntentList.remove(_shareIntentList.size()-1),"シェア");
 			}
 			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[])_shareIntentList.toArray(new LabeledIntent[_shareIntentList.size()]));
 			// The result comes back through the activity's onActivityResult with request code 761.
-			global. activity . startActivityForResult(chooserIntent,761);
+			global. activity . startActivityForResult(chooserIntent,Global.SNS_REQUEST_CODE);
 			return true;
 		}
 		else{
@@ -1261,12 +1261,12 @@ public class Native {
 					// missing or non-numeric file reads as 0, so any real date counts as a change.
 					String error=readFile(cacheFilePath+".lastModified",data);
 					if(error!=null)Global.log("download","キャッシュ読み込みエラー:"+error);
-					long lastModified=(data[0]!=null&&isNumber(new String(data[0])))?Long.parseLong(new String(data[0])):0;
-					if(modified!=lastModified){
+					long cachedLastModified=(data[0]!=null&&isNumber(new String(data[0])))?Long.parseLong(new String(data[0])):0;
+					if(modified!=cachedLastModified){
 						//更新日変更ある
 						newFile(cacheFilePath).delete();
 						writeFile(cacheFilePath+".lastModified",(modified+"").getBytes());
-						Global.log("download","更新日変更:"+modified+" -> "+lastModified);
+						Global.log("download","更新日変更:"+modified+" -> "+cachedLastModified);
 						REDUME=0;
 					}
 					else{
