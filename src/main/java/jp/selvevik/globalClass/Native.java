@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.opengl.ETC1;
 import android.opengl.ETC1Util;
 import android.opengl.GLES20;
 import android.os.Build;
@@ -1560,21 +1561,21 @@ public class Native {
 		paint.setARGB(255, 255, 255,255);
 		Bitmap backimg;
 		if(string.endsWith("0123456789")){
-			int fontPadding=0;
+			int digitCellWidth=0;
 			// Every digit gets the same cell: the widest digit plus 1 px. If "8" is the widest at
 			// 17 px, the cell is 18 px, the bitmap is 18*10+10 = 190 px wide, and result[0] and
 			// result[1] are both 18.
 			for(int i=0;i<10;i++){//一番幅広い数字の幅を調べる
 				int nowWidth=(int) paint.measureText(i+"");
-				if(fontPadding<nowWidth)fontPadding=nowWidth;
+				if(digitCellWidth<nowWidth)digitCellWidth=nowWidth;
 			}
-			fontPadding+=1;
-			result[0]=(int)(fontPadding);
-			result[1]=(int)(fontPadding);
-			backimg=Bitmap.createBitmap((fontPadding)*10+10,(int)(textSize+10+addHeight), Bitmap.Config.ARGB_8888);
+			digitCellWidth+=1;
+			result[0]=digitCellWidth;
+			result[1]=digitCellWidth;
+			backimg=Bitmap.createBitmap((digitCellWidth)*10+10,(int)(textSize+10+addHeight), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(backimg);
 			for(int i=0;i<10;i++){
-				canvas.drawText(i+"",i*(fontPadding),-paint.ascent(), paint);
+				canvas.drawText(i+"",i*(digitCellWidth),-paint.ascent(), paint);
 			}
 		}
 		else{
@@ -1670,7 +1671,7 @@ public class Native {
 	 * Token of the ETC1_RGB8_OES compressed format from the OES_compressed_ETC1_RGB8_texture
 	 * extension.
 	 */
-	int getField_ETC1_RGB8_OES() { return 0x8D64; }
+	int getField_ETC1_RGB8_OES() { return ETC1.ETC1_RGB8_OES; }
 
 	//************************ GLES20でテクスチャロード、アンロード
 	native long newTexture2D(Bitmap bitmap);
@@ -1757,8 +1758,7 @@ public class Native {
 	//テキスト入力
 	//***********************
 	public MyEditText initTextView(float x, float y, int width, int height, String text,String hint, int bColorR, int bColorG, int bColorB, int bColorA, int textColorR, int textColorG, int textColorB, int textColorA, String fontName, float fontSize, boolean isCenter, boolean isRight, boolean isOnlyNumber, boolean isScalingOnWidthOver,boolean isAllowIndent){
-		MyEditText edit=new MyEditText(global.activity, x, y, width, height, text, hint, bColorR, bColorG, bColorB, bColorA, textColorR, textColorG, textColorB, textColorA, fontName, fontSize, isCenter, isRight, isOnlyNumber, isScalingOnWidthOver,isAllowIndent);
-		return edit;
+		return new MyEditText(global.activity, x, y, width, height, text, hint, bColorR, bColorG, bColorB, bColorA, textColorR, textColorG, textColorB, textColorA, fontName, fontSize, isCenter, isRight, isOnlyNumber, isScalingOnWidthOver,isAllowIndent);
 	}
 	/**
 	 * Single on-screen text field. Creating one closes any open one, and global.editText always
@@ -1864,9 +1864,9 @@ public class Native {
 			final MyEditText mySelf=this;
 			global.activity .runOnUiThread( new Runnable(){public void run(){
 				FrameLayout back=new FrameLayout(global.activity);
-				GradientDrawable grayDrawable=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{Color.argb(bColorA,bColorR,bColorG,bColorB),Color.argb(bColorA,bColorR,bColorG,bColorB)});
-				grayDrawable.setCornerRadius(5* global.glViewScale);
-				back.setBackground(grayDrawable);
+				GradientDrawable backgroundDrawable=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{Color.argb(bColorA,bColorR,bColorG,bColorB),Color.argb(bColorA,bColorR,bColorG,bColorB)});
+				backgroundDrawable.setCornerRadius(5* global.glViewScale);
+				back.setBackground(backgroundDrawable);
 				// When line breaks are allowed, the field is inset 2*scale px inside its
 				// background and made 4*scale px narrower.
 				back.setX(x);back.setY(y);if(isAllowIndent)setX(2* global.glViewScale);
@@ -1925,7 +1925,7 @@ public class Native {
 			mHandler.post(mRunnable=new Runnable(){
 				public void run(){
 					if(doCheckTextPos>=0){
-						boolean isAstraFlashingEnable=false;
+						boolean hasComposingSpan=false;
 						Editable editable = getText();
 						// A span flagged SPAN_COMPOSING means the IME still owns part of the text.
 						// Rewriting it then would break the composition, so the check is skipped.
@@ -1933,11 +1933,11 @@ public class Native {
 						if(spans != null){
 							for(Object span : spans){
 								final int flag = editable.getSpanFlags(span);
-								if((flag & Spannable.SPAN_COMPOSING) == Spannable.SPAN_COMPOSING)isAstraFlashingEnable=true;
+								if((flag & Spannable.SPAN_COMPOSING) == Spannable.SPAN_COMPOSING)hasComposingSpan=true;
 							}
 						}
-						Global.trace("EditText checkTextする？",isAstraFlashingEnable,isZenkaku);
-						if(!isAstraFlashingEnable)checkText(getText().toString(),doCheckTextPos);
+						Global.trace("EditText checkTextする？",hasComposingSpan,isZenkaku);
+						if(!hasComposingSpan)checkText(getText().toString(),doCheckTextPos);
 						doCheckTextPos=-1;
 					}
 					if(filterLimit>0)filterLimit--;if(listnerLimit>0)listnerLimit--;
@@ -2196,20 +2196,20 @@ public class Native {
 	 * drawable name. On decode failure sizeP is 0x0, and an ImageView without a bitmap is still
 	 * returned.
 	 */
-	ImageView makeImageView(long parentPointer,String path,boolean isAsset,int[]sizeP){
+	ImageView makeImageView(long parentPointer,String path,boolean isUserTouchable,int[]sizeP){
 		Bitmap bitmap=null;
 		boolean isAssetImage=false;
 		if(path.indexOf(".")>=0){
 			isAssetImage=true;
-			InputStream isDetail = null;
+			InputStream assetStream = null;
 			try {
-				isDetail = global.activity . getResources(). getAssets().open(path.replace("assets/",""));
-				bitmap = BitmapFactory.decodeStream(isDetail);
+				assetStream = global.activity . getResources(). getAssets().open(path.replace("assets/",""));
+				bitmap = BitmapFactory.decodeStream(assetStream);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			finally {
-				if(isDetail!=null){try {isDetail.close();} catch (IOException e) {e.printStackTrace();}}
+				if(assetStream!=null){try {assetStream.close();} catch (IOException e) {e.printStackTrace();}}
 			}
 		}
 		else{
@@ -2235,7 +2235,7 @@ public class Native {
 				sizeP[1]=Math.round(bitmap.getHeight()/ global.android_dip);
 			}
 		}
-		return makeImageView(parentPointer,bitmap,isAsset);
+		return makeImageView(parentPointer,bitmap,isUserTouchable);
 	}
 	ImageView makeImageView(long parentPointer,byte[] pngData,boolean isUserTouchable, int[] sizeP){
 		final Bitmap bitmap= BitmapFactory.decodeByteArray(pngData, 0, pngData.length);
@@ -2482,7 +2482,7 @@ public class Native {
 
 
 	//native callBack
-	public native void callBackEditTextEnd(boolean checkBoolean);
+	public native void callBackEditTextEnd(boolean sendText);
 	public native boolean callBackEditTextCheckTextNum(String text,boolean isFull);
 	public native boolean callBackEditTextCheckAddText(String newChar,String text,boolean isFull);
 	public native void callBackCheckDeviceBrand(String brand);
@@ -2493,7 +2493,7 @@ public class Native {
 	public native void createAlertFromCreateAlertBridge(CreateAlertBridge createAlert,String title,String bodyLabel,String ACTION1,String ACTION2,String ACTION3);
 	public native void createAlertNetworkDisconnect();
 	public native void deleteAllAlert();
-	public native void initObject(String version,int valNum,String uiModel,Activity activity,Sound sound,AdController ad,PurchaseUtility billing);
+	public native void initObject(String version,int sdkInt,String uiModel,Activity activity,Sound sound,AdController ad,PurchaseUtility billing);
 	public native void saveInt(String key, int value);
 	public native void saveString(String key ,String value);
 	public native int loadInt(String key);
@@ -2503,7 +2503,7 @@ public class Native {
 	public native boolean mainLoop(int delNum);
 	public native boolean waitStartFlickSystemViewScroll();
 	public native void onSurfaceCreated();
-	public native void appTouches(int TYPE, float x,float y,int FingerID);
+	public native void appTouches(int fingerID, float x,float y,int action);
 	public native void appOnDestroy();
 	public native void appOnPause();
 	public native void appOnStart();
@@ -2512,11 +2512,11 @@ public class Native {
 	public native void onGetAdPoint(int adType);
 	public native void onEndClick();
 	public native void onDeepLinkQuery(String query);
-	public native boolean onNotchSize(boolean isLandScape,float size,float glViewScale);
+	public native boolean onNotchSize(boolean isLandScape,float leftOrTopInset,float rightOrBottomInset);
 	public native boolean onPressBackButton();
 	public native void onDisableBannerTouch(int isDisable);
 	public native boolean isAlertOpen();
-	public native boolean onPostSNS(String resultStr,int integer);
+	public native boolean onPostSNS(String shareName,int cardNo);
 	public native void onInAppReview(int result);
 	public native void onPushRecieved(String[] keys,String[] values);
 	public native void onVideoAdClosed();
