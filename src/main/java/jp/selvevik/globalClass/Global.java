@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -141,8 +142,8 @@ public class Global {
         for (int i = 0; i < datas.length; i++) {
             istr = istr + datas[i] + ",";
         }
-        isIs = !isIs;
-        if (isIs) {
+        isAddSpace = !isAddSpace;
+        if (isAddSpace) {
             istr = istr + " ";
         }
         traceCount++;
@@ -217,7 +218,7 @@ public class Global {
     public EGLContext asyncLoaderEGLContext;
     public HandlerThread asyncLoaderThread;
     private boolean isCheckNotch = false;
-    private static boolean isIs;
+    private static boolean isAddSpace;
     private static int traceCount;
 
 
@@ -347,7 +348,7 @@ public class Global {
         activity.getWindowManager().getDefaultDisplay().getSize(size);
 
         android.graphics.Point sizeReal = new android.graphics.Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             activity.getWindowManager().getDefaultDisplay().getRealSize(sizeReal);
         }
         trace("test", size.x, size.y, sizeReal.x, sizeReal.y);
@@ -395,7 +396,7 @@ public class Global {
 
         // On API 19 and later the real display size is used, which includes the system bars. Older
         // versions use the metrics size instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             android.graphics.Point point = new android.graphics.Point(0, 0);
             activity.getWindowManager().getDefaultDisplay().getRealSize(point);
             trace("check glViewScale point", point.x, point.y);
@@ -435,24 +436,24 @@ public class Global {
             public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
                 // Only ES 2.0 renderable configs are requested. The first call, made with a null
                 // array, only fetches the count.
-                int[] tmpArray = {
-                        EGL10.EGL_RENDERABLE_TYPE, 4, //EGL_OPENGL_ES2_BIT
+                int[] attrList = {
+                        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                         EGL10.EGL_NONE
                 };
                 int[] versions = new int[2];
                 egl.eglInitialize(display, versions);
 
                 int[] numofconfigs = new int[1];
-                egl.eglChooseConfig(display, tmpArray, null, 0, numofconfigs);
+                egl.eglChooseConfig(display, attrList, null, 0, numofconfigs);
 
                 int count = numofconfigs[0];
 
                 EGLConfig[] Configs = new EGLConfig[count];
-                egl.eglChooseConfig(display, tmpArray, Configs, count, versions);
+                egl.eglChooseConfig(display, attrList, Configs, count, versions);
 
                 int Depth = 999;
                 int Stencil = 999;
-                EGLConfig Config7 = null;
+                EGLConfig Config565 = null;
                 int Depth8 = 999;
                 int Stencil8 = 999;
                 EGLConfig Config8 = null;
@@ -478,7 +479,7 @@ public class Global {
                             EGL10.EGL_ALPHA_SIZE);
                     if (r == 5 && g == 6 && b == 5 && a == 0) {
                         if (d < Depth && s < Stencil) {
-                            Config7 = config;
+                            Config565 = config;
                             Depth = d;
                             Stencil = s;
                             trace("セット");
@@ -495,8 +496,8 @@ public class Global {
 
                 }
                 // Returns null when the device offers neither format.
-                if (Config7 != null) {
-                    return Config7;
+                if (Config565 != null) {
+                    return Config565;
                 } else {
                     return Config8;
                 }
@@ -527,7 +528,7 @@ public class Global {
     public void checkNotch() {
         if (isCheckNotch) return;
         isCheckNotch = true;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             // Lets the window draw into the cutout area until native code decides whether it
             // handles the notch itself.
@@ -622,8 +623,7 @@ public class Global {
                         activity.getWindow().getInsetsController().show(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        int flag2 = View.SYSTEM_UI_FLAG_VISIBLE;
-                        activity.getWindow().getDecorView().setSystemUiVisibility(flag2);
+                        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
 
                 } else {
@@ -634,12 +634,12 @@ public class Global {
 
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        int flag2 = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                        int systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                                 View.SYSTEM_UI_FLAG_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                        activity.getWindow().getDecorView().setSystemUiVisibility(flag2);
+                        activity.getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
                     }
                 }
             }
@@ -833,13 +833,13 @@ public class Global {
         int[] version = new int[8];
         mEgl.eglInitialize(mEglDisplay, version);
 
-        int[] attrList = {EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE};
+        int[] attrList = {EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         EGLConfig[] mEglConfig = new EGLConfig[1];
         mEgl.eglChooseConfig(mEglDisplay, attrList, mEglConfig, 1, version);
         SurfaceTexture texture = new SurfaceTexture(0);
         EGLSurface mEglSurface = mEgl.eglCreateWindowSurface(mEglDisplay, mEglConfig[0], texture, null);
 
-        int[] contextAttrs = {12440, 2, 12344};
+        int[] contextAttrs = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
         EGLContext mEglContext = mEgl.eglCreateContext(mEglDisplay, mEglConfig[0], EGL10.EGL_NO_CONTEXT, contextAttrs);
         mEgl.eglMakeCurrent(mEglDisplay, mEglSurface, mEglSurface, mEglContext);
 
