@@ -263,9 +263,9 @@ public class Game {
             StringBuilder sb = new StringBuilder();
             BufferedReader reader =
                     new BufferedReader(new InputStreamReader(input));
-            String data = "";
-            while ((data = reader.readLine()) != null) {
-                sb.append(data);
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             return sb.toString();
         }
@@ -413,10 +413,10 @@ public class Game {
             if (null != is) {
                 try {
                     baos = new ByteArrayOutputStream();
-                    byte[] data2 = new byte[4096];
+                    byte[] buf = new byte[4096];
                     int size;
-                    while (-1 != (size = is.read(data2))) {
-                        baos.write(data2, 0, size);
+                    while (-1 != (size = is.read(buf))) {
+                        baos.write(buf, 0, size);
                     }
                     data_receive = baos.toByteArray();
                     // When a body is read, it replaces the status message, so the fail callback
