@@ -25,7 +25,7 @@ public class myRenderer
 
     int sasasa = 0;
     int uiCheckState = -1;
-    int uiCheckState2 = 0;
+    int uiCheckFrameCount = 0;
     private int FPS = 30;
 
     public void init(Global _global){
@@ -37,21 +37,21 @@ public class myRenderer
 
         // 描画
         if(uiCheckState > 0){
-            Global.trace("uiCheckState", uiCheckState2);
+            Global.trace("uiCheckState", uiCheckFrameCount);
 
-            if(uiCheckState2 == 0){
+            if(uiCheckFrameCount == 0){
                 global.activity.runOnUiThread(
                         new Runnable(){
                             public void run(){
                                 Global.trace("uiCheckState end");
                                 uiCheckState = 0;
-                                uiCheckState2 = 0;
+                                uiCheckFrameCount = 0;
                             }
                         }
                 );
             }
 
-            uiCheckState2++;
+            uiCheckFrameCount++;
 
             return;
         }
@@ -77,7 +77,7 @@ public class myRenderer
 
         if (waitTime>0){
             try {
-                TimeUnit.NANOSECONDS.sleep((long) (waitTime));
+                TimeUnit.NANOSECONDS.sleep(waitTime);
             }
             catch (InterruptedException e) {}
         }
@@ -105,7 +105,7 @@ public class myRenderer
         isDoInit = false;
 
         uiCheckState++;
-        uiCheckState2 = 0;
+        uiCheckFrameCount = 0;
 
         GLES20.glViewport(0, 0, width, height);
         global.mNative.initSurface(global.windowSizeX, global.windowSizeY, global.glViewSizeX, global.glViewSizeY, global.glViewCenterOffsetX, global.glViewCenterOffsetY, 1, 1, width, height, global.glViewScale, 1.0f);
@@ -153,8 +153,8 @@ public class myRenderer
         //ターゲットFPSに対応した現在実行できているフレームごとにかかる理想経過時間を算出
         this.FPS = FPS;
         // 1e9 / 30 = 33,333,333.33, floored to 33,333,333 ns.
-        double fps = (double)TimeUnit.SECONDS.toNanos(1)/(double)this.FPS;
-        sycleTime = (long)(Math.floor(fps));
+        double frameNanos = (double)TimeUnit.SECONDS.toNanos(1)/(double)this.FPS;
+        sycleTime = (long)(Math.floor(frameNanos));
 
     }
 
